@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.prirovel.btslockscreen.R;
 import com.prirovel.btslockscreen.Ulti.LockUtils;
 import com.prirovel.btslockscreen.View.TextViewSanFranciscoLight;
@@ -125,8 +126,8 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
                 if (resourceId.equals("")) {
                     backgroundImage.setImageResource(R.drawable.a1);
                 } else {
-                    com.a.a.c_2.b(getApplicationContext()).a(resourceId)
-                            .a(backgroundImage);
+                    Glide.with(getApplicationContext()).load(resourceId)
+                            .into(backgroundImage);
                 }
             } else {
                 Log.e("abcd", "bcd");

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prirovel.btslockscreen.Activity.LockHasPasscode;
 import com.prirovel.btslockscreen.Activity.LockNoPasscode;
 import com.prirovel.btslockscreen.Activity.SettingActivity;
@@ -36,6 +37,7 @@ import com.prirovel.btslockscreen.Ulti.LockUtils;
 import com.prirovel.btslockscreen.Ulti.MyApplication;
 import com.prirovel.btslockscreen.View.TextViewSanFranciscoLight;
 import com.prirovel.btslockscreen.View.TextViewSanFranciscoThin;
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.util.Calendar;
@@ -59,7 +61,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     ImageView backgroundView;
     TelephonyManager operatorTelephony;
     PhoneStateListener operatorListener = new PhoneStateListener();
-    private com.romainpiel.shimmer.c_2 shimmerAnimator;
+    private Shimmer shimmerAnimator;
     static TelephonyManager telephony;
     private WindowManager.LayoutParams layoutParams;
 
@@ -122,7 +124,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     private ImageView digitButton9;
     private TextView emergencyButton;
     private IntentFilter receiverFilter;
-    TimeReceiver timeReceiver;
+    TimeReceiver timeReceiver = new TimeReceiver(this);
     SharedPreferences prefs;
     Context context;
     private ImageView passcodeDot0;
@@ -408,8 +410,8 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             } else {
                 if (useResourceBackground) {
                     if (!backgroundId.equals("")) {
-                        com.a.a.c_2.b(context).a(backgroundId).a(backgroundView);
-                        com.a.a.c_2.b(context).f().a(backgroundId).a(new BlurBackgroundTarget(this));
+                        Glide.with(context).load(backgroundId).into(backgroundView);
+                        Glide.with(context).load(backgroundId).asBitmap().into(new BlurBackgroundTarget(this));
                     } else {
                         backgroundView.setImageResource(R.drawable.a1);
                         Bitmap sampleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.a1);
@@ -491,7 +493,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             }
         } else if (useResourceBackground) {
             if (!backgroundId.equals("")) {
-                com.a.a.c_2.b(context.getApplicationContext()).a(backgroundId).a(backgroundView);
+                Glide.with(context.getApplicationContext()).load(backgroundId).into(backgroundView);
             } else {
                 backgroundView.setImageResource(R.drawable.a1);
             }
@@ -559,11 +561,11 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
      * to the slidetounlock string.
      */
     private void startShimmer() {
-        shimmerAnimator = new com.romainpiel.shimmer.c_2();
-        shimmerAnimator.a(-1).a(2000L).b(500L).b(0).a(new ShimmerListener(this));
+        shimmerAnimator = new Shimmer();
+        shimmerAnimator.setRepeatCount(-1).setDuration(2000L).setStartDelay(500L).setDirection(0).setAnimatorListener(new ShimmerListener(this));
         slideText.setText(prefs.getString("unock_text", (context.getString(R.string.slidetounlock))));
         slideText.setTypeface(LockUtils.getTypeface(context));
-        shimmerAnimator.a(slideText);
+        shimmerAnimator.start(slideText);
     }
 
     /**
@@ -725,7 +727,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             formatText.setVisibility(View.GONE);
             timeText.setText(hour + ":" + strMinute);
         }
-        dateText.setText(LockUtils.getDayName(context, dayOfWeek) + ", " + LockUtils.getMonthName(context, month) + " " + dateOfMonth);
+        dateText.setText(LockUtils.getDayOfWeekName(context, dayOfWeek) + ", " + LockUtils.getMonthName(context, month) + " " + dateOfMonth);
     }
 
     /**

@@ -1,0 +1,20 @@
+package com.prirovel.btslockscreen.Activity;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+// Registered for call state: a ringing call takes the lock down so that it can be answered
+class SignalStrengthListener extends PhoneStateListener {
+    final LockNoPasscode activity;
+
+    SignalStrengthListener(LockNoPasscode activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String phoneNumber) {
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            activity.unlock();
+        }
+    }
+}
