@@ -80,6 +80,15 @@ public class LockNoPasscodeTest {
     }
 
     @Test
+    public void ringingCallTakesTheLockDown() {
+        LockNoPasscode activity = Robolectric.buildActivity(LockNoPasscode.class).setup().get();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(find());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void batteryBroadcastSetsBucketPercentAndChargingIcon() {
         Robolectric.buildActivity(LockNoPasscode.class).setup();
         View overlay = find();
