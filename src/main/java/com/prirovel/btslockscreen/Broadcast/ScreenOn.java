@@ -94,7 +94,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     ImageView[] colorViews;
     int[] highlightColors;
 
-    private Runnable resetRunnable;
+    private Runnable resetRunnable = new ResetColorsRunnable(this);
     private static RelativeLayout lockView;
     private boolean passcodeEnabled = true;
     private String savedPasscode;

@@ -163,22 +163,28 @@ public class ScreenOnTest {
         assertNotNull(find());
     }
 
-    @Test
-    public void colourPadLightsTouchedPadsShufflesAndUnlocks() {
-        View overlay = withPasscode(1);
-        assertEquals(View.VISIBLE, overlay.findViewById(R.id.layout_padlock).getVisibility());
-        assertEquals(View.GONE, overlay.findViewById(R.id.layout_passcodelock).getVisibility());
-        touch(overlay.findViewById(R.id.imgColor1));
-        assertEquals(R.drawable.blue_highlight, drawableId(overlay.findViewById(R.id.imgColor1)));
-        assertEquals(R.drawable.pad_inactive, drawableId(overlay.findViewById(R.id.imgColor2)));
-
-        idle(2000);
+    private static void assertLitPads(View overlay) {
         int lit = 0;
         for (int pad : new int[]{R.id.imgColor1, R.id.imgColor2, R.id.imgColor3, R.id.imgColor4,
                 R.id.imgColor5, R.id.imgColor6, R.id.imgColor7, R.id.imgColor8, R.id.imgColor9}) {
             lit += drawableId(overlay.findViewById(pad)) == R.drawable.pad_inactive ? 0 : 1;
         }
         assertTrue(lit >= 1 && lit <= 3);
+    }
+
+    @Test
+    public void colourPadLightsTouchedPadsShufflesAndUnlocks() {
+        View overlay = withPasscode(1);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.layout_padlock).getVisibility());
+        assertEquals(View.GONE, overlay.findViewById(R.id.layout_passcodelock).getVisibility());
+        idle(10);
+        assertLitPads(overlay);
+        touch(overlay.findViewById(R.id.imgColor1));
+        assertEquals(R.drawable.blue_highlight, drawableId(overlay.findViewById(R.id.imgColor1)));
+        assertEquals(R.drawable.pad_inactive, drawableId(overlay.findViewById(R.id.imgColor2)));
+
+        idle(2000);
+        assertLitPads(overlay);
 
         touch(overlay.findViewById(R.id.imgColor2));
         touch(overlay.findViewById(R.id.imgColor3));
