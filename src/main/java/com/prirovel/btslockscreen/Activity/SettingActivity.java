@@ -1,20 +1,16 @@
 package com.prirovel.btslockscreen.Activity;
 
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
-import com.prirovel.btslockscreen.Broadcast.ScreenOn;
 import com.prirovel.btslockscreen.R;
 
 /**
- * The launcher: shows the settings the lock reads and arms the lock. ACTION_SCREEN_OFF reaches
- * only receivers registered at runtime, so ScreenOn is registered here, on the application
- * context, to outlive this screen.
+ * The launcher: shows the settings the lock reads. The lock itself is armed once for the process,
+ * in Ulti.MyApplication.
  */
 public class SettingActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
 
@@ -32,10 +28,6 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         ListPreference typeLock = (ListPreference) findPreference("type_lock");
         typeLock.setValue(String.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getInt("type_lock", 0)));
         typeLock.setOnPreferenceChangeListener(this);
-
-        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        getApplicationContext().registerReceiver(ScreenOn.getInstance(), screenFilter);
     }
 
     /**

@@ -2,12 +2,15 @@ package com.prirovel.btslockscreen.Activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.prirovel.btslockscreen.Overlays;
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,20 @@ public class SettingActivityTest {
         }
         assertEquals("5050", prefs.getString("passcode", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(passcode).getResultCode());
+    }
+
+    @Test
+    public void settingsOpenedTwiceArmOneOverlayThatTheSwipeTakesDown() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SettingActivity.class, launch).setup().destroy();
+        launch();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Overlays.idle(100);
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        assertEquals(1, ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews().stream()
+                .filter(view -> view.findViewById(R.id.pager) != null).count());
+
+        ((ViewPager) Overlays.find().findViewById(R.id.pager)).setCurrentItem(0);
+        assertNull(Overlays.find());
     }
 }
