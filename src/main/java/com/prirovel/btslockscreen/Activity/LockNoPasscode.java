@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -111,7 +110,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
                 path=getPrefValue("ImagePath");
             }
             Log.e("", "Image Path - " + path);
-            if (path!="0") {
+            if (!"0".equals(path)) {
                 Bitmap bitmap2 = BitmapFactory.decodeFile(path);
                 backgroundImage.setImageBitmap(bitmap2);
             }
@@ -132,7 +131,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
             } else {
                 Log.e("abcd", "bcd");
                 Uri uri = Uri.parse(prefs.getString("background_uri", ""));
-                backgroundImage.setImageBitmap(((BitmapDrawable)Drawable.createFromPath(prefs.getString("background_uri", ""))).getBitmap());
+                backgroundImage.setImageURI(uri);
             }
         }
         tvFormat = (TextViewSanFranciscoThin) lockFragmentView.findViewById(R.id.tvFormat);
@@ -377,9 +376,11 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // When onCreate returned early the receiver was never registered, and the resulting
-        // exception is absorbed here.
+        // When onCreate returned early the listeners and the receiver were never registered, and
+        // the resulting exception is absorbed here.
         try {
+            phoneManager.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
+            signalManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             unregisterReceiver(timeReceiver);
         }catch (Exception e){
 

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -52,8 +51,9 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     public static volatile ScreenOn instance;
     static SignalListener signalListener;
     /**
-     * Static so every instance shares it. It is non-null from addLockView until unlock, and both
-     * setup methods return early while it is set, so an attached overlay is never rebuilt.
+     * Static so every instance shares it. It is non-null from a successful addLockView until
+     * unlock, and both setup methods return early while it is set, so an attached overlay is never
+     * rebuilt.
      */
     private static WindowManager windowManager;
     public static boolean isActive = true;
@@ -270,7 +270,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
         lockPager.setOnPageChangeListener(new PasscodePageListener(this));
        {
             // The static flag keeps the signal listener from being registered again on later
-            // setups. checkPasscode clears it after a correct entry.
+            // setups. unlock clears it when it stops the listener.
             if (!isPhoneListening) {
                 telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 signalListener = new SignalListener(this);
@@ -370,7 +370,6 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             chargingView = (ImageView) lockView.findViewById(R.id.imgCharging);
             operatorText = (TextViewSanFranciscoLight) lockView.findViewById(R.id.tvOperatorName);
             batteryText = (TextViewSanFranciscoLight) lockView.findViewById(R.id.tvBattery);
-            // This call also creates timeReceiver.
             updateNetworkInfo();
         }
         backgroundView = (ImageView) lockView.findViewById(R.id.imgBackground);
@@ -386,8 +385,8 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 if (!getPref("ImagePath").equalsIgnoreCase("")) {
                     photouri = getPref("ImagePath");
                 }
-                Log.d("STRING", photouri);
-                if (photouri == "0") {
+                Log.d("STRING", "" + photouri);
+                if ("0".equals(photouri)) {
                     backgroundView.setImageBitmap(((BitmapDrawable) context.getResources().getDrawable(
                             R.drawable.a1)).getBitmap());
                     backgroundBitmap = BitmapFactory.decodeResource(context.getResources(),
@@ -403,7 +402,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 if (MyApplication.backgroundBitmap == null) {
                     backgroundBitmap = BitmapFactory.decodeFile(photouri);
                     MyApplication.backgroundBitmap = backgroundBitmap;
-                    Log.e("STRING", photouri);
+                    Log.e("STRING", "" + photouri);
                 }
                 blurredBackgroundView.setImageBitmap(BlurUtil.blur(context, MyApplication.backgroundBitmap, 20));
 
@@ -450,7 +449,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
         lockPager.setOnPageChangeListener(new NoPasscodePageListener(this));
 
         // Unlike the passcode path, this registers the signal listener on every setup, without
-        // checking isPhoneListening.
+        // checking isPhoneListening. unlock stops it again.
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         signalListener = new SignalListener(this);
         telephony.listen(signalListener, 32);
@@ -483,7 +482,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 photouri = getPref("ImagePath");
             }
             Log.e("", "Image Path - " + photouri);
-            if (photouri == "0") {
+            if ("0".equals(photouri)) {
                 backgroundView.setImageBitmap(((BitmapDrawable) context
                         .getResources().getDrawable(R.drawable.a1))
                         .getBitmap());
@@ -499,9 +498,8 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             }
         } else {
             Log.e("abcd", "bcd");
-            Uri.parse(prefs.getString("background_uri", ""));
-            backgroundView.setImageBitmap(((BitmapDrawable) Drawable.createFromPath(
-                    prefs.getString("background_uri", ""))).getBitmap());
+            Uri uri = Uri.parse(prefs.getString("background_uri", ""));
+            backgroundView.setImageURI(uri);
         }
         formatText = (TextViewSanFranciscoThin) clockPage.findViewById(R.id.tvFormat);
     }
@@ -599,10 +597,19 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                         | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                         | View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        // A failed addView is swallowed, so screen-off handling never throws from here.
+        // A failed addView is swallowed, so screen-off handling never throws from here. When
+        // lockView is left unattached, for example without the draw-over-apps permission, what
+        // setup registered is released and windowManager cleared, so the next screen-off builds
+        // the overlay afresh.
         try {
             windowManager.addView(lockView, layoutParams);
         } catch (Exception e) {
+            if (lockView.getParent() == null) {
+                windowManager = null;
+                context.unregisterReceiver(timeReceiver);
+                telephony.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+                isPhoneListening = false;
+            }
         }
         Log.e(".............","addView");
     }
@@ -674,14 +681,12 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     }
 
     /**
-     * Registers the service-state listener again on every call and replaces timeReceiver with a
-     * new object each time.
+     * Registers the service-state listener again on every call.
      */
     public void updateNetworkInfo() {
         operatorTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         operatorTelephony.listen(operatorListener, PhoneStateListener.LISTEN_SERVICE_STATE);
         operatorText.setText(operatorTelephony.getNetworkOperatorName());
-        timeReceiver = new TimeReceiver(this);
 
         wifiView.setVisibility(LockUtils.isWifiConnected(context) ? View.VISIBLE : View.GONE);
     }
@@ -731,9 +736,10 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     }
 
     /**
-     * Removes the overlay and nulls the static windowManager, so the next screen-off builds a
-     * fresh overlay. The local copy is taken first so removal still uses the manager after the
-     * static field is cleared.
+     * Removes the overlay, unregisters timeReceiver, stops the signal listener and nulls the static
+     * windowManager, so the next screen-off builds a fresh overlay and registers them again. The
+     * local copy is taken first so removal still uses the manager after the static field is
+     * cleared.
      */
     public void unlock() {
         WindowManager windowManager = ScreenOn.windowManager;
@@ -748,6 +754,9 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             // static field is always reset.
             try {
                 windowManager.removeView(lockView);
+                context.unregisterReceiver(timeReceiver);
+                telephony.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+                isPhoneListening = false;
             } catch (Exception e) {
             }
         }

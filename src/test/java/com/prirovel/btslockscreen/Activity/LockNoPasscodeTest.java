@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.CellSignalStrengthCdma;
 import android.telephony.CellSignalStrengthGsm;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Calendar;
@@ -33,6 +35,7 @@ import java.util.Calendar;
 import static com.prirovel.btslockscreen.Overlays.drawableId;
 import static com.prirovel.btslockscreen.Overlays.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +59,8 @@ public class LockNoPasscodeTest {
 
     @Test
     public void showsClockPageAndSwipeToEmptyPageUnlocksAndFinishes() {
-        LockNoPasscode activity = Robolectric.buildActivity(LockNoPasscode.class).setup().get();
+        ActivityController<LockNoPasscode> controller = Robolectric.buildActivity(LockNoPasscode.class).setup();
+        LockNoPasscode activity = controller.get();
         View overlay = find();
         ViewPager pager = overlay.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
@@ -69,6 +73,18 @@ public class LockNoPasscodeTest {
         pager.setCurrentItem(0);
         assertNull(find());
         assertTrue(activity.isFinishing());
+        // the finished activity no longer hears calls
+        controller.destroy();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+    }
+
+    @Test
+    public void unsetBackgroundUriStillShowsTheOverlay() {
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("imageid", "1").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("background_resource_boolean", false).commit();
+        Robolectric.buildActivity(LockNoPasscode.class).setup();
+        assertNotNull(find());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prirovel.btslockscreen.Broadcast;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -101,6 +105,24 @@ public class ScreenOnTest {
         pager.setCurrentItem(0);
         assertNull(find());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        // the clock and battery receiver goes with the overlay
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+    }
+
+    @Test
+    public void overlayThatFailedToAttachIsBuiltAfreshOnTheNextScreenOff() {
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("permission denied for window type");
+                });
+        ScreenOn.getInstance().onReceive(new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        }, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNotNull(withPasscode(0).findViewById(R.id.btn1));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
     }
 
     @Test
@@ -240,11 +262,23 @@ public class ScreenOnTest {
     }
 
     @Test
+    public void unsetBackgroundUriStillShowsTheOverlay() {
+        app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("imageid", "1").commit();
+        prefs.edit().putBoolean("background_resource_boolean", false).commit();
+        assertNotNull(screenOff());
+    }
+
+    @Test
     public void ringingCallTakesTheLockDown() {
         screenOff();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
         idle(10);
         assertNull(find());
+        // once unlocked, a later call neither vibrates nor unlocks again
+        idle(300);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 }
