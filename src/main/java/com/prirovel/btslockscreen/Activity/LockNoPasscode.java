@@ -1,5 +1,6 @@
 package com.prirovel.btslockscreen.Activity;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -140,9 +141,9 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
     private void setupSlideText() {
         slideAnimator = new Shimmer();
 
-        // A repeat count of -1 loops the shimmer indefinitely. It runs 2 s per pass after a 1 s
+        // An INFINITE repeat count loops the shimmer. It runs 2 s per pass after a 1 s
         // delay.
-        slideAnimator.setRepeatCount(-1).setDuration(2000L).setStartDelay(1000L).setDirection(0).setAnimatorListener(new SlideAnimationListener(this));
+        slideAnimator.setRepeatCount(ValueAnimator.INFINITE).setDuration(2000L).setStartDelay(1000L).setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setAnimatorListener(new SlideAnimationListener(this));
 
         slideText.setText(prefs.getString("unock_text", getString(R.string.slidetounlock)));
         slideText.setTypeface(LockUtils.getTypeface(this));
@@ -156,7 +157,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
 
         // From API 26, apps may only add overlay windows as TYPE_APPLICATION_OVERLAY. The system
         // window types are refused there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,

@@ -1,5 +1,6 @@
 package com.prirovel.btslockscreen.Broadcast;
 
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -274,9 +275,9 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             if (!isPhoneListening) {
                 telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 signalListener = new SignalListener(this);
-                telephony.listen(signalListener, 32);
+                telephony.listen(signalListener, PhoneStateListener.LISTEN_CALL_STATE);
                 Log.e("............","register");
-                callStateFlag = 0;
+                callStateFlag = TelephonyManager.CALL_STATE_IDLE;
                 isPhoneListening = true;
             }
             operatorTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -452,7 +453,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
         // checking isPhoneListening. unlock stops it again.
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         signalListener = new SignalListener(this);
-        telephony.listen(signalListener, 32);
+        telephony.listen(signalListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         receiverFilter = new IntentFilter();
         receiverFilter.addAction(Intent.ACTION_TIME_TICK);
@@ -560,7 +561,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
      */
     private void startShimmer() {
         shimmerAnimator = new Shimmer();
-        shimmerAnimator.setRepeatCount(-1).setDuration(2000L).setStartDelay(500L).setDirection(0).setAnimatorListener(new ShimmerListener(this));
+        shimmerAnimator.setRepeatCount(ValueAnimator.INFINITE).setDuration(2000L).setStartDelay(500L).setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setAnimatorListener(new ShimmerListener(this));
         slideText.setText(prefs.getString("unock_text", (context.getString(R.string.slidetounlock))));
         slideText.setTypeface(LockUtils.getTypeface(context));
         shimmerAnimator.start(slideText);
@@ -877,12 +878,12 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     }
 
     /**
-     * Every event is consumed. Only the action value 0 is handled, and a touch on a view that is
+     * Every event is consumed. Only ACTION_DOWN is handled, and a touch on a view that is
      * not a pad returns before checkPasscode.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (v.getId()) {
 
                 // Each pad appends its own 1-based number, so pad 1 adds '1'. Highlight colours
