@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -112,8 +111,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
             }
             Log.e("", "Image Path - " + path);
             if (!"0".equals(path)) {
-                Bitmap bitmap2 = BitmapFactory.decodeFile(path);
-                backgroundImage.setImageBitmap(bitmap2);
+                backgroundImage.setImageBitmap(BitmapFactory.decodeFile(path));
             }
             else
             {
@@ -303,9 +301,6 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
     }
 
     public void unlock() {
-        // Keeps a local reference because the static field is cleared before finish.
-        WindowManager unlockWindowManager = windowManager;
-
         if (prefs.getBoolean("enable_vibrate", true)) {
             LockUtils.vibrate(this);
         }
@@ -313,10 +308,10 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
             LockUtils.playSound(this, R.raw.unlock);
         }
 
-        unlockWindowManager.removeView(lockRootView);
+        windowManager.removeView(lockRootView);
         // Clearing the static field lets a later onCreate build and add a fresh overlay.
         windowManager = null;
-        LockNoPasscode.this.finish();
+        finish();
     }
 
     @Override

@@ -159,8 +159,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     private String getPref(String key) {
         SharedPreferences prefs = context.getSharedPreferences("pref",
                 Context.MODE_PRIVATE);
-        String data = prefs.getString(key, "0");
-        return data;
+        return prefs.getString(key, "0");
 
     }
 
@@ -510,10 +509,9 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
      * resetInput. It updates the dots and, at exactly 4 digits, compares them with savedPasscode.
      */
     final void checkPasscode() {
-        int strLength = passcodeInput.length();
         // The key sound is played using the SettingActivity instance as context.
         LockUtils.playSound(SettingActivity.getInstance(), R.raw.type_keyboard);
-        switch (strLength) {
+        switch (passcodeInput.length()) {
             case 0: {
                 setPasscodeDots(0);
                 break;
@@ -547,7 +545,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 // the dots shake and the buffer is emptied right away. ClearInputRunnable then
                 // runs after 1000 ms.
                 titleText.setText(context.getResources().getString(R.string.try_again));
-                LockUtils.vibrate((context));
+                LockUtils.vibrate(context);
                 passcodeInput = new StringBuilder();
                 LockUtils.shakeViews(context, passcodeDot0, passcodeDot1, passcodeDot2, passcodeDot3);
                 new Handler().postDelayed(new ClearInputRunnable(this), 1000);
@@ -738,14 +736,11 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
 
     /**
      * Removes the overlay, unregisters timeReceiver, stops the signal listener and nulls the static
-     * windowManager, so the next screen-off builds a fresh overlay and registers them again. The
-     * local copy is taken first so removal still uses the manager after the static field is
-     * cleared.
+     * windowManager, so the next screen-off builds a fresh overlay and registers them again.
      */
     public void unlock() {
-        WindowManager windowManager = ScreenOn.windowManager;
         if (prefs.getBoolean("enable_vibrate", true)) {
-            LockUtils.vibrate((context));
+            LockUtils.vibrate(context);
         }
         if (prefs.getBoolean("enable_sound", true)) {
             LockUtils.playSound(SettingActivity.getInstance(), R.raw.unlock);
@@ -761,7 +756,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             } catch (Exception e) {
             }
         }
-        ScreenOn.windowManager = null;
+        windowManager = null;
     }
 
     @Override

@@ -59,7 +59,6 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener, 
      * comparing.
      */
     final void checkPasscode() {
-        Handler checkHandler;
         switch (passcodeInput.length()) {
             case 0:
                 updateDots(0);
@@ -98,15 +97,13 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener, 
             // On a mismatch the buffer is emptied at once, so taps made during the delay start a
             // new entry.
             LockUtils.vibrate(getActivity());
-            // This uses its own Handler so that resetPad's removeCallbacksAndMessages on the pad
-            // handler cannot cancel the pending reset.
-            checkHandler = new Handler();
             passcodeInput = new StringBuilder();
             titleText.setText(R.string.try_again);
             LockUtils.shakeViews(getActivity(), passcodeDot0, passcodeDot1, passcodeDot2, passcodeDot3);
             // After 1000 ms the dots are redrawn for whatever the buffer holds by then, which is
-            // empty unless the user has tapped again.
-            checkHandler.postDelayed(new ResetInputRunnable(this), 1000);
+            // empty unless the user has tapped again. This uses its own Handler so that resetPad's
+            // removeCallbacksAndMessages on the pad handler cannot cancel the pending reset.
+            new Handler().postDelayed(new ResetInputRunnable(this), 1000);
         }
     }
 
