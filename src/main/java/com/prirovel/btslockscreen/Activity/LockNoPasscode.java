@@ -45,12 +45,12 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
     TextViewSanFranciscoLight batteryText;
     PhoneStateListener serviceStateListener;
     private TextViewSanFranciscoThin tvFormat;
-    TelephonyManager signalManager;
+    TelephonyManager callStateManager;
     View nullView;
     int unusedCounterF = 0;
     TimeTickReceiver timeReceiver;
     TelephonyManager phoneManager;
-    SignalStrengthListener signalListener;
+    CallStateListener callStateListener;
     ViewPager pager;
 
     SharedPreferences prefs;
@@ -258,7 +258,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
     }
 
     public void updateTime() {
-        boolean is24Hour = prefs.getBoolean("time_format", false);
+        boolean use12HourClock = prefs.getBoolean("time_format", false);
         Calendar calendar = Calendar.getInstance();
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -274,7 +274,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
             strMin = "0" + strMin;
         }
 
-        if (is24Hour) {
+        if (use12HourClock) {
             // 12-hour clock with an AM/PM marker
             int hour12 = hour % 12;
             // Hours 0 and 12 both give 0 mod 12 and display as 12. Hour 13 displays as 1.
@@ -351,12 +351,10 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
         addLockView();
 
         pager.setOnPageChangeListener(new PageChangeListener(this));
-        signalManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        callStateManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-        signalListener = new SignalStrengthListener(this);
-        // Although named for signal strength, this listener is registered for call-state changes
-        // only.
-        signalManager.listen(signalListener, PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener(this);
+        callStateManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         updateTime();
 
@@ -376,7 +374,7 @@ public class LockNoPasscode extends FragmentActivity implements View.OnClickList
         // the resulting exception is absorbed here.
         try {
             phoneManager.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
-            signalManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+            callStateManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
             unregisterReceiver(timeReceiver);
         }catch (Exception e){
 

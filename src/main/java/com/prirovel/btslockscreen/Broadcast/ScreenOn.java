@@ -50,7 +50,7 @@ import java.util.Calendar;
 public class ScreenOn extends BroadcastReceiver implements View.OnClickListener, View.OnTouchListener {
 
     public static volatile ScreenOn instance;
-    static SignalListener signalListener;
+    static CallStateListener callStateListener;
     /**
      * Static so every instance shares it. It is non-null from a successful addLockView until
      * unlock, and both setup methods return early while it is set, so an attached overlay is never
@@ -95,7 +95,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     ImageView[] colorViews;
     int[] highlightColors;
 
-    private Runnable resetRunnable = new ResetColorsRunnable(this);
+    private Runnable shuffleRunnable = new ColorShuffleRunnable(this);
     private static RelativeLayout lockView;
     private boolean passcodeEnabled = true;
     private String savedPasscode;
@@ -139,7 +139,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     View passcodePage;
     View clockPage;
     Bitmap backgroundBitmap;
-    static int callStateFlag;
+    static int callState;
     ImageView blurredBackgroundView;
     Handler handler;
     /**
@@ -231,11 +231,11 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
         passcodeEnabled = prefs.getBoolean("enable_passcode", true);
         savedPasscode = prefs.getString("passcode", "");
         backgroundId = prefs.getString("background_resource_id", "");
-        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        passcodePage = inflater2.inflate(R.layout.fragment_lock_passcode, null);
+        passcodePage = inflater.inflate(R.layout.fragment_lock_passcode, null);
         titleText = (TextViewSanFranciscoLight) passcodePage.findViewById(R.id.tvTitle);
-        clockPage = inflater2.inflate(R.layout.fragment_lock, null);
+        clockPage = inflater.inflate(R.layout.fragment_lock, null);
 
         padlockLayout = (RelativeLayout) passcodePage.findViewById(R.id.layout_padlock);
         passcodeLayout = (LinearLayout) passcodePage.findViewById(R.id.layout_passcodelock);
@@ -261,7 +261,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 R.drawable.red_highlight,
                 R.drawable.yellow_highlight};
         handler = new Handler();
-        handler.post(resetRunnable);
+        handler.post(shuffleRunnable);
         cancelButton = (TextViewSanFranciscoLight) passcodePage.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
         passcodeInput = new StringBuilder();
@@ -269,14 +269,14 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
         lockPager.post(new PagerInitRunnable(this));
         lockPager.setOnPageChangeListener(new PasscodePageListener(this));
        {
-            // The static flag keeps the signal listener from being registered again on later
+            // The static flag keeps the call-state listener from being registered again on later
             // setups. unlock clears it when it stops the listener.
             if (!isPhoneListening) {
                 telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                signalListener = new SignalListener(this);
-                telephony.listen(signalListener, PhoneStateListener.LISTEN_CALL_STATE);
+                callStateListener = new CallStateListener(this);
+                telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 Log.e("............","register");
-                callStateFlag = TelephonyManager.CALL_STATE_IDLE;
+                callState = TelephonyManager.CALL_STATE_IDLE;
                 isPhoneListening = true;
             }
             operatorTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -323,7 +323,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 colorView8,
                 colorView9};
         // After each pad touch, resetColorHighlights schedules this runnable 2 s later.
-        resetRunnable = new ResetColorsRunnable(this);
+        shuffleRunnable = new ColorShuffleRunnable(this);
         digitButton0 = (ImageView) passcodePage.findViewById(R.id.btn0);
         digitButton0.setOnClickListener(this);
 
@@ -448,11 +448,11 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
         clockPage = inflater.inflate(R.layout.fragment_lock, null);
         lockPager.setOnPageChangeListener(new NoPasscodePageListener(this));
 
-        // Unlike the passcode path, this registers the signal listener on every setup, without
-        // checking isPhoneListening. unlock stops it again.
+        // Unlike the passcode path, this registers the call-state listener on every setup,
+        // without checking isPhoneListening. unlock stops it again.
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        signalListener = new SignalListener(this);
-        telephony.listen(signalListener, PhoneStateListener.LISTEN_CALL_STATE);
+        callStateListener = new CallStateListener(this);
+        telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         receiverFilter = new IntentFilter();
         receiverFilter.addAction(Intent.ACTION_TIME_TICK);
@@ -532,10 +532,10 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                 setPasscodeDots(4);
                 if (passcodeInput.toString().equals(savedPasscode)) {
                     unlock();
-                    // Stops signal updates after unlocking and clears the flag, so the next
+                    // Stops call-state updates after unlocking and clears the flag, so the next
                     // passcode setup registers the listener again.
-                    if (telephony != null && signalListener != null) {
-                        telephony.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+                    if (telephony != null && callStateListener != null) {
+                        telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
                         Log.e("................", "unregister");
                         isPhoneListening = false;
                     }
@@ -606,7 +606,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             if (lockView.getParent() == null) {
                 windowManager = null;
                 context.unregisterReceiver(timeReceiver);
-                telephony.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+                telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
                 isPhoneListening = false;
             }
         }
@@ -620,7 +620,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
      */
     private void resetColorHighlights() {
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(resetRunnable, 2000);
+        handler.postDelayed(shuffleRunnable, 2000);
         int i = colorViews.length;
         while (true) {
             i--;
@@ -735,8 +735,8 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
     }
 
     /**
-     * Removes the overlay, unregisters timeReceiver, stops the signal listener and nulls the static
-     * windowManager, so the next screen-off builds a fresh overlay and registers them again.
+     * Removes the overlay, unregisters timeReceiver, stops the call-state listener and nulls the
+     * static windowManager, so the next screen-off builds a fresh overlay and registers them again.
      */
     public void unlock() {
         if (prefs.getBoolean("enable_vibrate", true)) {
@@ -751,7 +751,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
             try {
                 windowManager.removeView(lockView);
                 context.unregisterReceiver(timeReceiver);
-                telephony.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+                telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
                 isPhoneListening = false;
             } catch (Exception e) {
             }

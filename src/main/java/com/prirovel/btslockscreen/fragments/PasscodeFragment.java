@@ -109,12 +109,12 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
-     * Fills the first code dots and hollows the rest. Example: 2 gives solid, solid, hollow,
+     * Fills the first count dots and hollows the rest. Example: 2 gives solid, solid, hollow,
      * hollow. Values 0 to 3 fall through to hollow the fourth dot, 4 fills all four and returns,
      * and other values change nothing.
      */
-    private void updateDots(int code) {
-        switch (code) {
+    private void updateDots(int count) {
+        switch (count) {
             case 0:
                 passcodeDot0.setImageResource(R.drawable.passcode_dot_hollow);
                 passcodeDot1.setImageResource(R.drawable.passcode_dot_hollow);
@@ -144,7 +144,7 @@ public class PasscodeFragment extends Fragment implements View.OnClickListener, 
             default:
                 return;
         }
-        // Reached only for codes 0 to 3.
+        // Reached only for counts 0 to 3.
         passcodeDot3.setImageResource(R.drawable.passcode_dot_hollow);
     }
 

@@ -4,16 +4,16 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 // A ringing call takes the lock down so that it can be answered
-class SignalListener extends PhoneStateListener {
+class CallStateListener extends PhoneStateListener {
     final ScreenOn screenOn;
 
-    SignalListener(ScreenOn screenOn) {
+    CallStateListener(ScreenOn screenOn) {
         this.screenOn = screenOn;
     }
 
     @Override
     public void onCallStateChanged(int state, String phoneNumber) {
-        ScreenOn.callStateFlag = state;
+        ScreenOn.callState = state;
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             screenOn.unlock();
         }

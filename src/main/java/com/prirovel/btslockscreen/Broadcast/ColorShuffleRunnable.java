@@ -4,12 +4,12 @@ import com.prirovel.btslockscreen.R;
 
 import java.util.Random;
 
-// Lights three random pads in random colours every 500 ms, as ColorShuffleRunnable does for
-// PasscodeFragment
-class ResetColorsRunnable implements Runnable {
+// Lights three random pads in random colours every 500 ms, as fragments.ColorShuffleRunnable does
+// for PasscodeFragment
+class ColorShuffleRunnable implements Runnable {
     final ScreenOn screenOn;
 
-    ResetColorsRunnable(ScreenOn screenOn) {
+    ColorShuffleRunnable(ScreenOn screenOn) {
         this.screenOn = screenOn;
     }
 

@@ -4,10 +4,10 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 // Registered for call state: a ringing call takes the lock down so that it can be answered
-class SignalStrengthListener extends PhoneStateListener {
+class CallStateListener extends PhoneStateListener {
     final LockNoPasscode activity;
 
-    SignalStrengthListener(LockNoPasscode activity) {
+    CallStateListener(LockNoPasscode activity) {
         this.activity = activity;
     }
 
