@@ -391,7 +391,7 @@ public class ScreenOn extends BroadcastReceiver implements View.OnClickListener,
                             R.drawable.a1)).getBitmap());
                     backgroundBitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.a1);
-                    // The shared bitmap is what the blurred background is built from at line 355.
+                    // The shared bitmap is what the blurred background below is built from.
                     MyApplication.backgroundBitmap = backgroundBitmap;
                 } else {
                     backgroundView.setImageBitmap(BitmapFactory.decodeFile(photouri));
